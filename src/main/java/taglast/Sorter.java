@@ -1,0 +1,7 @@
+package taglast;
+
+public class Sorter {
+    
+    public Sorter() {}
+    
+}

@@ -110,7 +110,7 @@ public class GetDataTest {
         assertEquals("Pictures of You, Lullaby, Isolation, Enjoy the Silence, Round & Round, Oh L'amour, Heart and Soul", col(getData.GetUserTopTracks("bob", Period.ONE_MONTH), 1));
         assertEquals("Disintegration, Closer, Violator, Technique, Wonderland", col(getData.GetUserTopAlbums("bob", Period.THREE_MONTHS), 2));
         assertEquals("Violator, Music for the Masses, Technique", col(getData.GetUserWeeklyAlbums("alice"), 2).substring(0, 41));
-        assertEquals("Pictures of You, Isolation, Lullaby, Heart and Soul, Oh L'amour, Enjoy the Silence", col(getData.GetUserWeeklyTracks("bob"), 1));
+        assertEquals("Pictures of You, Isolation, Enjoy the Silence, Lullaby, Oh L'amour, Heart and Soul", col(getData.GetUserWeeklyTracks("bob"), 1));
         assertEquals("3, 3, 1, 1", col(getData.GetUserWeeklyArtists("bob"), 5));
     }
 

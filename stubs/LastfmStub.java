@@ -121,6 +121,8 @@ public class LastfmStub {
 
     static String answer(String method) {
         String[] m = method.split("\\.");
+        // the kind of item a chart method names: getTopAlbums, getWeeklyTrackChart, getArtists
+        String type = m[1].replaceAll(".*(Artist|Album|Track).*", "$1").toLowerCase();
         switch (method) {
             case "auth.getToken": {
                 String token = md5(UUID.randomUUID().toString());
@@ -135,7 +137,6 @@ public class LastfmStub {
                 return "<session>" + el("name", approver) + el("key", key(approver)) + "<subscriber>0</subscriber></session>";
             case "artist.getTopTracks": case "artist.getTopAlbums": {
                 Item artist = item("artist");
-                String type = m[1].substring(6, m[1].length() - 1).toLowerCase();
                 return list("top" + type + "s", type, it -> matches(artist, it) ? count(it) : 0, 50);
             }
             case "artist.getSimilar": {
@@ -202,17 +203,10 @@ public class LastfmStub {
             }
             case "tag.getSimilar": {
                 String tag = p("tag").toLowerCase();
-                Set<Item> tagged = new HashSet<>();
-                for (Tagging g : taggings) {
-                    if (g.tag().equals(tag)) {
-                        tagged.add(g.item());
-                    }
-                }
-                return tags("similartags", g -> tagged.contains(g.item()) && !g.tag().equals(tag), 50);
+                return tags("similartags", g -> tagged(null, g.item(), tag) && !g.tag().equals(tag), 50);
             }
             case "tag.getTopArtists": case "tag.getTopTracks": case "tag.getTopAlbums": {
                 String tag = p("tag").toLowerCase();
-                String type = m[1].substring(6, m[1].length() - 1).toLowerCase();
                 return list("top" + type + "s", type, it -> (int) taggings.stream().filter(g -> g.item() == it && g.tag().equals(tag)).count(), 50);
             }
             case "user.getRecentTracks": {
@@ -229,18 +223,15 @@ public class LastfmStub {
                 chartUser = user();
                 String period = params.getOrDefault("period", "overall");
                 since = period.equals("overall") ? 0 : NOW - 86400L * Integer.parseInt(period.replaceAll("\\D", "")) * (period.endsWith("day") ? 1 : 30);
-                String type = m[1].substring(6, m[1].length() - 1).toLowerCase();
                 return list("top" + type + "s", type, LastfmStub::count, 50);
             }
             case "user.getWeeklyArtistChart": case "user.getWeeklyTrackChart": case "user.getWeeklyAlbumChart": {
                 chartUser = user();
                 since = NOW - 7 * 86400;
-                String type = m[1].substring(9, m[1].length() - 5).toLowerCase();
                 return list("weekly" + type + "chart", type, LastfmStub::count, 0);
             }
             case "library.getArtists": case "library.getTracks": case "library.getAlbums": {
                 chartUser = user();
-                String type = m[1].substring(3, m[1].length() - 1).toLowerCase();
                 return list(type + "s", type, LastfmStub::count, 50);
             }
             case "user.getTopTags": {
@@ -249,9 +240,7 @@ public class LastfmStub {
             }
             case "user.getPersonalTags": {
                 String user = user();
-                String tag = p("tag");
-                String type = p("taggingtype");
-                return list("taggings>" + type + "s", type, it -> tagged(user, it, tag) ? 1 : 0, 50);
+                return list("taggings>" + p("taggingtype") + "s", p("taggingtype"), it -> tagged(user, it, p("tag")) ? 1 : 0, 50);
             }
             case "user.getRecommendedArtists": {
                 String user = sessionUser();
@@ -271,26 +260,18 @@ public class LastfmStub {
                 String url = p("playlistURL");
                 String id = url.substring(url.lastIndexOf('/') + 1);
                 List<String> tracks = new ArrayList<>();
-                String title = null;
-                if (url.startsWith("lastfm://playlist/album/")) {
-                    for (Item it : items) {
-                        if (id.equals(it.id())) {
-                            title = it.name();
-                            for (Item t : items) {
-                                tracks.add(t.type().equals("track") && matches(it, t) ? entry(t, "") : "");
-                            }
-                        }
-                    }
-                } else if (playlists.containsKey(id)) {
-                    List<String> list = playlists.get(id);
-                    title = list.get(1);
-                    for (int i = 2; i + 1 < list.size(); i += 2) {
-                        tracks.add(entry(find("track", list.get(i), list.get(i + 1)), ""));
-                    }
-                }
-                if (title == null) {
+                Item album = items.stream().filter(it -> id.equals(it.id()) && url.contains("/album/")).findFirst().orElse(null);
+                List<String> list = album != null ? List.of("", album.name()) : playlists.get(id);
+                if (list == null) {
                     throw new Fail(6, "Playlist not found");
                 }
+                for (Item t : items) {
+                    tracks.add(album != null && t.type().equals("track") && matches(album, t) ? entry(t, "") : "");
+                }
+                for (int i = 2; i + 1 < list.size(); i += 2) {
+                    tracks.add(entry(find("track", list.get(i), list.get(i + 1)), ""));
+                }
+                String title = list.get(1);
                 return "<playlist>" + el("id", id) + el("title", title) + "<trackList>" + String.join("", tracks) + "</trackList></playlist>";
             }
         }
@@ -391,49 +372,21 @@ public class LastfmStub {
 
     // the items of a type that score above 0, highest first, as one page
     static String list(String wrapper, String type, ToIntFunction<Item> score, int limit) {
-        List<Item> ranked = new ArrayList<>();
-        for (Item it : items) {
-            if (it.type().equals(type) && score.applyAsInt(it) > 0) {
-                ranked.add(it);
-            }
-        }
-        ranked.sort(Comparator.comparingInt(score).reversed());
-        List<String> entries = new ArrayList<>();
-        for (Item it : ranked) {
-            entries.add(entry(it, ""));
-        }
-        return page(wrapper, entries, limit);
+        return page(wrapper, items.stream().filter(it -> it.type().equals(type) && score.applyAsInt(it) > 0)
+                .sorted(Comparator.comparingInt(score).reversed()).map(it -> entry(it, "")).toList(), limit);
     }
 
     // tag names of the matching taggings with how often they were given, most first
     static String tags(String wrapper, Predicate<Tagging> filter, int limit) {
-        Map<String, Integer> counts = new HashMap<>();
-        for (Tagging g : taggings) {
-            if (filter.test(g)) {
-                counts.merge(g.tag(), 1, Integer::sum);
-            }
-        }
-        List<String> names = new ArrayList<>(counts.keySet());
-        names.sort(Comparator.comparing((String t) -> -counts.get(t)).thenComparing(t -> t));
-        List<String> entries = new ArrayList<>();
-        for (String name : names) {
-            entries.add(tag(name, counts.get(name)));
-        }
-        return page(wrapper, entries, limit);
+        Map<String, Integer> counts = new TreeMap<>();
+        taggings.stream().filter(filter).forEach(g -> counts.merge(g.tag(), 1, Integer::sum));
+        return page(wrapper, counts.keySet().stream().sorted(Comparator.comparing(t -> -counts.get(t))).map(t -> tag(t, counts.get(t))).toList(), limit);
     }
 
     // the user's plays, newest first, with their dates
     static List<String> dated(List<String> entries, List<Play> plays, String user) {
-        List<Play> mine = new ArrayList<>();
-        for (Play play : plays) {
-            if (play.user().equals(user)) {
-                mine.add(play);
-            }
-        }
-        mine.sort(Comparator.comparingLong(Play::time).reversed());
-        for (Play play : mine) {
-            entries.add(entry(play.track(), "<date uts=\"" + play.time() + "\">" + new Date(play.time() * 1000) + "</date>"));
-        }
+        plays.stream().filter(play -> play.user().equals(user)).sorted(Comparator.comparingLong(Play::time).reversed())
+                .forEach(play -> entries.add(entry(play.track(), "<date uts=\"" + play.time() + "\">" + new Date(play.time() * 1000) + "</date>")));
         return entries;
     }
 

@@ -104,12 +104,13 @@ public class GetDataTest {
 
     @Test
     public void userCharts() throws Exception {
-        assertEquals("The Cure, Joy Division, Depeche Mode, Erasure", col(getData.GetUserTopArtists("bob", Period.WEEK), 3));
-        assertEquals("3, 3, 1, 1", col(getData.GetUserTopArtists("bob", Period.WEEK), 5));
+        Object[][] week = getData.GetUserTopArtists("bob", Period.WEEK);
+        assertEquals("The Cure, Joy Division, Depeche Mode, Erasure", col(week, 3));
+        assertEquals("3, 3, 1, 1", col(week, 5));
         assertEquals("8, 6, 2, 2, 2", col(getData.GetUserTopArtists("bob", Period.OVERALL), 5));
         assertEquals("Pictures of You, Lullaby, Isolation, Enjoy the Silence, Round & Round, Oh L'amour, Heart and Soul", col(getData.GetUserTopTracks("bob", Period.ONE_MONTH), 1));
         assertEquals("Disintegration, Closer, Violator, Technique, Wonderland", col(getData.GetUserTopAlbums("bob", Period.THREE_MONTHS), 2));
-        assertEquals("Violator, Music for the Masses, Technique", col(getData.GetUserWeeklyAlbums("alice"), 2).substring(0, 41));
+        assertEquals("Disintegration, Closer, Violator, Wonderland", col(getData.GetUserWeeklyAlbums("bob"), 2));
         assertEquals("Pictures of You, Isolation, Enjoy the Silence, Lullaby, Oh L'amour, Heart and Soul", col(getData.GetUserWeeklyTracks("bob"), 1));
         assertEquals("3, 3, 1, 1", col(getData.GetUserWeeklyArtists("bob"), 5));
     }

@@ -99,7 +99,9 @@ public class TagLastView extends FrameView {
         });
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(north, BorderLayout.NORTH);
-        panel.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(table), new JScrollPane(tagTable)), BorderLayout.CENTER);
+        JSplitPane tables = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(table), new JScrollPane(tagTable));
+        tables.setResizeWeight(0.7);
+        panel.add(tables, BorderLayout.CENTER);
         panel.add(south, BorderLayout.SOUTH);
         setComponent(panel);
         readUsers();
@@ -301,10 +303,10 @@ public class TagLastView extends FrameView {
                         out += artist + " " + element + ": " + getData.inLibrary(artist, element, user(), type) + " plays ";
                         break;
                     case "openButton": getData.openURL(artist, element, type); break;
-                    case "loveButton": getData.LoveTrack(artist, element); break;
-                    case "unloveButton": getData.UnLoveTrack(artist, element); break;
-                    case "banButton": getData.BanTrack(artist, element); break;
-                    case "unbanButton": getData.UnBanTrack(artist, element); break;
+                    case "loveButton": getData.LoveTrack(artist, cell(row, 1)); break;
+                    case "unloveButton": getData.UnLoveTrack(artist, cell(row, 1)); break;
+                    case "banButton": getData.BanTrack(artist, cell(row, 1)); break;
+                    case "unbanButton": getData.UnBanTrack(artist, cell(row, 1)); break;
                 }
                 done++;
             }

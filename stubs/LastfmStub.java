@@ -144,7 +144,8 @@ public class LastfmStub {
                 return list("similarartists", "artist", it -> it == artist ? 0 : shared(artist, it), 100);
             }
             case "track.getSimilar": {
-                Item artist = find("artist", item("track").artist(), item("track").artist());
+                String name = item("track").artist();
+                Item artist = find("artist", name, name);
                 return list("similartracks", "track", it -> it.artist().equals(artist.name()) ? 0 : shared(artist, find("artist", it.artist(), it.artist())), 100);
             }
             case "artist.search": case "album.search": case "track.search": {
@@ -158,13 +159,14 @@ public class LastfmStub {
             }
             case "artist.addTags": case "album.addTags": case "track.addTags": {
                 Item it = item(m[0]);
+                String user = sessionUser();
                 String[] tags = p("tags").split(",");
                 if (tags.length > 10) {
                     throw new Fail(6, "Invalid parameters - You may only add up to 10 tags in one call");
                 }
                 for (String tag : tags) {
-                    if (!tag.isBlank() && !tagged(sessionUser(), it, tag.trim())) {
-                        taggings.add(new Tagging(sessionUser(), it, tag.trim().toLowerCase()));
+                    if (!tag.isBlank() && !tagged(user, it, tag.trim())) {
+                        taggings.add(new Tagging(user, it, tag.trim().toLowerCase()));
                     }
                 }
                 return "";

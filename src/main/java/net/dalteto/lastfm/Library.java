@@ -19,7 +19,8 @@ public class Library {
         return new PaginatedResult<Album>(call("library.getAlbums", user, page, limit, apiKey), "album", Album::new);
     }
 
-    private static Element call(String method, String user, int page, int limit, String apiKey) {
+    // a page of a user's list, as library.* and the user.* track lists take it
+    static Element call(String method, String user, int page, int limit, String apiKey) {
         return Caller.getInstance().call(method, apiKey, "user", user, "page", "" + page, "limit", "" + limit);
     }
 }

@@ -23,7 +23,7 @@ public class User {
     }
 
     private static PaginatedResult<Track> tracks(String method, int page, String user, int limit, String apiKey) {
-        return new PaginatedResult<Track>(Caller.getInstance().call(method, apiKey, "user", user, "page", "" + page, "limit", "" + limit), "track", Track::new);
+        return new PaginatedResult<Track>(Library.call(method, user, page, limit, apiKey), "track", Track::new);
     }
 
     public static Collection<Artist> getTopArtists(String user, String apiKey) {

@@ -73,6 +73,11 @@ public class LastfmStub {
                 case "love", "ban" -> (f[0].equals("love") ? loves : bans).add(new Play(f[1], find("track", f[2], f[3]), NOW - Long.parseLong(f[4]) * 86400));
                 case "tag" -> taggings.add(new Tagging(f[1], find(f[2], f[4], f[f.length - 1]), f[3]));
                 case "playlist" -> playlists.put(f[1], new ArrayList<>(List.of(f).subList(2, f.length)));
+                case "tracks" -> {
+                    for (int n = 1; n <= Integer.parseInt(f[3]); n++) {
+                        items.add(new Item("track", f[1], f[2], f[2] + " " + n, null, "none"));
+                    }
+                }
             }
         }
         approver = args.length > 2 ? args[2] : users.iterator().next();

@@ -38,9 +38,8 @@ public class StoreSession {
 			String filename= "Users.dat";
                         boolean append = true;
 			FileWriter fw = new FileWriter(filename, append);
-                        // "\n\r" ends two lines for readLine, so "\n\rbob" reads back as "", "",
-                        // "bob".
-                        fw.write("\n\r");
+                        // A line break goes between names only, so getUsers reads no blank entries.
+                        if (new File(filename).length() > 0) fw.write("\r\n");
 			fw.write(user);
 			fw.close();
 		}
@@ -88,6 +87,7 @@ public class StoreSession {
              new FileReader(f));
              // Only the first line of the file is taken as the key.
              String key = in.readLine();
+             in.close();
              return(key);
 
          }

@@ -144,6 +144,7 @@ public void setValueAt(final Object value, int row, int col) {
         else {
              record[6]="";
         }
+        fireTableCellUpdated(row, col);
     }
             else
    { record[col] = value;

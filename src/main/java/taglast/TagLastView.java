@@ -235,8 +235,7 @@ public class TagLastView extends FrameView {
             statusLabel.setText(q + ": " + tags.length + " tags");
             return;
         }
-        model.setColumnName(4, q.equals("Artist top tracks") ? "Listeners" : "Date");
-        model.setColumnName(5, q.equals("Search tracks") ? "Listeners" : "Plays/Rank");
+        model.setColumnName(4, q.equals("Artist top tracks") || q.equals("Search tracks") ? "Listeners" : "Date");
         fill(rows);
         if (paged) {
             pagesLabel.setText("of " + new getData().getPages());

@@ -142,7 +142,7 @@ public class getData {
             trackout[i][1] = track.getName();
             trackout[i][3] = track.getArtist();
             trackout[i][2] = track.getAlbum();
-            trackout[i][5] = track.getListeners();
+            trackout[i][4] = track.getListeners();
             trackout[i][6] = isitStreamable(track);
             i++;
         }
@@ -744,9 +744,10 @@ public class getData {
     }
 
     public static void ClearLoved(String user) throws Exception {
-        // The bound is read again on every pass, because each GetUserLovedTracks call overwrites
-        // pages. The first pass starts from whatever pages held after the previous paged query.
-        for (int i = 1; i <= pages; i++) {
+        // The first call sets pages; the last page goes first, so unloving never shifts a page
+        // that is still to come.
+        GetUserLovedTracks(user, 1);
+        for (int i = pages; i >= 1; i--) {
             Object[][] tracks = GetUserLovedTracks(user, i);
             for (int j = 0; j < tracks.length; j += 1) {
                 // In GetUserLovedTracks rows, column 3 is the artist and column 1 is the track

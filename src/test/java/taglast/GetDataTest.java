@@ -33,6 +33,8 @@ public class GetDataTest {
         assertFalse(getData.StartUpandGetUser("alice"));
         getData.CreateNewSession();
         assertTrue(StoreSession.KeyExists("alice"));
+        StoreSession.StoreNewUser("bob");
+        assertArrayEquals(new String[] {"alice", "bob"}, StoreSession.getUsers());
         getData.GetExistingSession("alice");
     }
 
@@ -54,7 +56,7 @@ public class GetDataTest {
     public void searches() throws Exception {
         Object[][] tracks = getData.SearchTracks("depeche", "o", 1);
         assertEquals("Enjoy the Silence, Personal Jesus, Policy of Truth, Never Let Me Down Again, Strangelove", col(tracks, 1));
-        assertEquals("2, 1, 1, 1, 1", col(tracks, 5));
+        assertEquals("2, 1, 1, 1, 1", col(tracks, 4));
         assertEquals("Full, Preview, Preview, Preview, ", col(tracks, 6));
         assertEquals("Violator, Disintegration, Music for the Masses, Computer World, Wonderland, Closer", col(getData.SearchAlbums("o", 1), 2));
         Object[][] artists = getData.SearchArtists("er", 1);
@@ -136,6 +138,9 @@ public class GetDataTest {
         assertTrue(loved[0][4] instanceof java.util.Date);
         getData.UnLoveTrack("New Order", "Fine Time");
         assertEquals("Oh L'amour, Computer Love, Enjoy the Silence", col(getData.GetUserLovedTracks("alice", 1), 1));
+        for (int n = 1; n <= 50; n++) {
+            getData.LoveTrack("Joy Division", "Demo " + n);
+        }
         getData.ClearLoved("alice");
         assertEquals(0, getData.GetUserLovedTracks("alice", 1).length);
         getData.BanTrack("Erasure", "Oh L'amour");

@@ -362,7 +362,7 @@ public class getData {
     // gets the users top tags
     public static Object[][] GetUserTags(String user) throws Exception {
 
-        Collection<Tag> tags = User.getTopTagss(user, -1, apikey);
+        Collection<Tag> tags = User.getTopTags(user, -1, apikey);
         // Tag rows use three columns: name, count, URL.
         Object[][] out = new Object[tags.size()][3];
         int i = 0;
@@ -409,7 +409,7 @@ public class getData {
 //returns most popular tags of user as a Tag list
     public static Tag[] GetUserTagsasTag(String user) throws Exception {
 
-        Collection<Tag> tags = User.getTopTagss(user, -1, apikey);
+        Collection<Tag> tags = User.getTopTags(user, -1, apikey);
         Tag[] out = new Tag[tags.size()];
         int i = 0;
         for (Tag tag : tags) { // loop to set the data to an array
@@ -784,12 +784,12 @@ public class getData {
         // -1 is returned when type matches none of the three kinds.
         int plays = -1;
         if (type.contentEquals("Artist")) {
-            plays = Artist.getInfo(artist, user, apikey).getuserPlaycount();
+            plays = Artist.getInfo(artist, user, apikey).getUserPlaycount();
         } else if (type.contentEquals("Track")) {
             Track track = Track.getInfo(artist, element, user, apikey);
-            plays = track.getuserPlaycount();
+            plays = track.getUserPlaycount();
         } else if (type.contentEquals("Album")) {
-            plays = Album.getInfo(artist, element, user, apikey).getuserPlaycount();
+            plays = Album.getInfo(artist, element, user, apikey).getUserPlaycount();
         }
         return plays;
     }

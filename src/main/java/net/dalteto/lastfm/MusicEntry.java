@@ -52,7 +52,7 @@ public abstract class MusicEntry {
         return listeners;
     }
 
-    public int getuserPlaycount() {
+    public int getUserPlaycount() {
         return userPlaycount;
     }
 

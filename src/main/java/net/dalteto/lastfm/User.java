@@ -47,7 +47,7 @@ public class User {
     }
 
     // limit -1 asks for all of the user's tags
-    public static Collection<Tag> getTopTagss(String user, int limit, String apiKey) {
+    public static Collection<Tag> getTopTags(String user, int limit, String apiKey) {
         return new PaginatedResult<Tag>(Caller.getInstance().call("user.getTopTags", apiKey, "user", user, "limit", limit < 0 ? null : "" + limit), "tag", Tag::new).getPageResults();
     }
 

@@ -210,7 +210,7 @@ public class getData {
     }
 
     // gets similar artists to input artist
-    public static String[] GetSimilarArtistss(String artist) throws Exception {
+    public static String[] GetSimilarArtistNames(String artist) throws Exception {
         // Returns names only, unlike GetSimilarArtists, which builds table rows.
         Collection<Artist> similarArtists = Artist.getSimilar(artist, apikey);
         String[] artistout = new String[similarArtists.size()];

@@ -68,7 +68,6 @@ public class getData {
 
     public static void CreateNewSession() {
         session = Authenticator.getSession(Token, apikey, secret);
-        session.getKey();
         // The key is stored under the session's username, so GetExistingSession can load it later
         // by that name.
         StoreSession.Storekey(session.getKey(), session.getUsername());
@@ -119,9 +118,9 @@ public class getData {
 
     private static String isitStreamable(Track track) {
         // A full track takes precedence over a preview. Neither gives an empty string, not null.
-        if (track.isFullTrackAvailable() == true) {
+        if (track.isFullTrackAvailable()) {
             return "Full";
-        } else if (track.isStreamable() == true) {
+        } else if (track.isStreamable()) {
             return "Preview";
         } else {
             return "";
@@ -266,7 +265,7 @@ public class getData {
         for (Track track : recTracks) { // loop to set the data to an array
             String recentdate;
             // A missing played time marks the track that is playing now.
-            if (track.getPlayedWhen() == (null)) {
+            if (track.getPlayedWhen() == null) {
                 recentdate = "Now Playing";
             } else {
                 recentdate = track.getPlayedWhen().toString();
@@ -275,7 +274,7 @@ public class getData {
             trackout[i][1] = track.getName();
             trackout[i][3] = track.getArtist();
             trackout[i][2] = track.getAlbum();
-            trackout[i][4] = (recentdate);
+            trackout[i][4] = recentdate;
             trackout[i][6] = isitStreamable(track);
             i++;
         }
@@ -291,7 +290,7 @@ public class getData {
         int i = 0;
         for (Track track : recTracks) { // loop to set the data to an array
             String recentdate;
-            if (track.getPlayedWhen() == (null)) {
+            if (track.getPlayedWhen() == null) {
                 recentdate = "Now Playing";
             } else {
                 recentdate = track.getPlayedWhen().toString();
@@ -300,7 +299,7 @@ public class getData {
             trackout[i][1] = track.getName();
             trackout[i][3] = track.getArtist();
             trackout[i][2] = track.getAlbum();
-            trackout[i][4] = (recentdate);
+            trackout[i][4] = recentdate;
             trackout[i][6] = isitStreamable(track);
             i++;
         }
@@ -786,8 +785,7 @@ public class getData {
         if (type.contentEquals("Artist")) {
             plays = Artist.getInfo(artist, user, apikey).getUserPlaycount();
         } else if (type.contentEquals("Track")) {
-            Track track = Track.getInfo(artist, element, user, apikey);
-            plays = track.getUserPlaycount();
+            plays = Track.getInfo(artist, element, user, apikey).getUserPlaycount();
         } else if (type.contentEquals("Album")) {
             plays = Album.getInfo(artist, element, user, apikey).getUserPlaycount();
         }
@@ -942,4 +940,4 @@ public class getData {
         return out;
     }
 
-};
+}

@@ -7,8 +7,7 @@ public class ParsePlain {
     public static String[] processLineByLine(String text) throws FileNotFoundException{
           // CRLF is tried first so it counts as one break; trailing empty lines are dropped by
           // split.
-          String[] list =  text.split("\r\n|\r|\n");
-        return list;
+          return text.split("\r\n|\r|\n");
         
     }
 }

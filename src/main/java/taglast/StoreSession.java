@@ -88,7 +88,7 @@ public class StoreSession {
              // Only the first line of the file is taken as the key.
              String key = in.readLine();
              in.close();
-             return(key);
+             return key;
 
          }
          // A missing key file records the user in Users.dat and yields null.

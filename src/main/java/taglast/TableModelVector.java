@@ -18,7 +18,6 @@ public class TableModelVector extends AbstractTableModel {
     private boolean imagesVisible = true;
 
     public TableModelVector() {
-        columnNames=columnNames;
         dataVector = new Vector<Object>();//create dataVector to be data for the table model
         emptyAll();
         // One blank row stays so getColumnClass can read row 0 without an index error.
@@ -53,7 +52,7 @@ public int getRowCount() {
 
 @Override
 public String getColumnName(int col) {
- return (String)columnNames[col];
+ return columnNames[col];
 }
 
 public void setColumnName(int col, String name){
@@ -64,8 +63,7 @@ public void setColumnName(int col, String name){
 
 @Override
 public Object getValueAt(int row, int col) {
-    Object record[] = new Object[7];
-    record = (Object[]) dataVector.elementAt(row);
+    Object record[] = (Object[]) dataVector.elementAt(row);
     return record[col];
 
 
@@ -101,12 +99,11 @@ else{ return true; }
 
 @Override
 public void setValueAt(final Object value, int row, int col) {
-    Object record[] = new Object[7];
     // Writing past the end pads with blank rows first, e.g. row 3 in a 1-row model adds three
     // rows.
     while(dataVector.size() <= row)
       this.addEmptyRow();
-    record =  (Object[])dataVector.elementAt(row);
+    Object record[] = (Object[]) dataVector.elementAt(row);
 
     if(col==0){
         if(imagesVisible){
@@ -114,7 +111,7 @@ public void setValueAt(final Object value, int row, int col) {
             if(!value.toString().trim().equalsIgnoreCase("")){
                 try {
                     //performs URL lookup - 1st access happens here
-                    URL url = new URL((String)value.toString());
+                    URL url = new URL(value.toString());
                     ImageIcon image = new ImageIcon(url);
                     record[0] = image; //URL will cause sluggish response first time through
                     fireTableCellUpdated(row, col);

@@ -136,7 +136,7 @@ public class TagLastView extends FrameView {
         statusLabel.setText("Error: " + e.getMessage());
     }
 
-    // Users.dat holds blank lines and repeats
+    // Users.dat can hold repeats, and blank lines in older files
     private void readUsers() {
         String user = user();
         DefaultComboBoxModel<String> users = new DefaultComboBoxModel<String>();
